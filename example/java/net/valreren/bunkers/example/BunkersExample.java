@@ -13,9 +13,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -24,11 +27,16 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.valreren.bunkers.Bunkers;
+import net.valreren.bunkers.BunkersConfig;
 import net.valreren.bunkers.BunkersEvents;
 import net.valreren.bunkers.client.BunkersClient;
 import net.valreren.bunkers.client.ClientEvents;
+import net.valreren.bunkers.entity.SoldierEntity;
+import net.valreren.bunkers.registry.ModCreativeTabs;
+import net.valreren.bunkers.registry.ModEntities;
 
 /**
  * The host's part, as the loader and the game would do it: loads the mod, makes a flat world with
@@ -82,9 +90,9 @@ public final class BunkersExample {
             container = new ModContainer(Bunkers.MODID, configDir);
             new Bunkers(modBus, container);
             // What the loader's scan of @EventBusSubscriber classes registers.
-            NeoForge.EVENT_BUS.register(BunkersEvents.class);
-            NeoForge.EVENT_BUS.register(ClientEvents.class);
-            modBus.register(BunkersClient.class);
+            subscribe(BunkersEvents.class);
+            subscribe(ClientEvents.class);
+            subscribe(BunkersClient.class);
             registerAll();
             modBus.post(new EntityAttributeCreationEvent());
             modBus.post(payloads = new RegisterPayloadHandlersEvent());
@@ -98,6 +106,12 @@ public final class BunkersExample {
             container.loadConfigs();
         }
         return new BunkersExample();
+    }
+
+    /** Registers a subscriber class on the bus its annotation names. */
+    private static void subscribe(Class<?> subscriber) {
+        EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
+        (annotation.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(subscriber);
     }
 
     /** One RegisterEvent per registry, in vanilla's order. */
@@ -134,14 +148,14 @@ public final class BunkersExample {
     }
 
     public static void main(String[] args) {
-        boot();
-        for (String line : registered()) {
+        BunkersExample session = boot();
+        for (String line : session.registered()) {
             System.out.println(line);
         }
     }
 
-    /** What the start registered, one line a registry. */
-    public static List<String> registered() {
+    /** What the start registered, one line a registry, then what the config file gave. */
+    public List<String> registered() {
         List<String> lines = new ArrayList<>();
         lines.add("blocks: " + count(BuiltInRegistries.BLOCK));
         lines.add("items: " + count(BuiltInRegistries.ITEM));
@@ -151,6 +165,19 @@ public final class BunkersExample {
         lines.add("data components: " + count(BuiltInRegistries.DATA_COMPONENT_TYPE));
         lines.add("structure types: " + count(BuiltInRegistries.STRUCTURE_TYPE));
         lines.add("structure piece types: " + count(BuiltInRegistries.STRUCTURE_PIECE));
+        lines.add("payloads: " + PayloadRegistrar.PAYLOADS.keySet().stream()
+                .filter(type -> type.id().getNamespace().equals(Bunkers.MODID)).count());
+        SoldierEntity soldier = ModEntities.SOLDIER.get().create(level);
+        lines.add("soldier attributes: health " + soldier.getMaxHealth()
+                + ", speed " + soldier.getAttributeValue(Attributes.MOVEMENT_SPEED)
+                + ", damage " + soldier.getAttributeValue(Attributes.ATTACK_DAMAGE)
+                + ", follow range " + soldier.getAttributeValue(Attributes.FOLLOW_RANGE));
+        CreativeModeTab tab = ModCreativeTabs.MAIN.get();
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false, level.registryAccess()));
+        lines.add("creative tab " + tab.getDisplayName().getString() + ": " + tab.getDisplayItems().size() + " entries: "
+                + tab.getDisplayItems().stream().map(stack -> stack.getHoverName().getString()).toList());
+        lines.add("config: m16_damage " + BunkersConfig.M16_DAMAGE.get() + ", m16_range " + BunkersConfig.M16_RANGE.get()
+                + ", alarm_duration_ticks " + BunkersConfig.ALARM_DURATION_TICKS.get());
         return lines;
     }
 
