@@ -13,6 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
@@ -26,6 +27,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.valreren.bunkers.block.entity.SurveillanceCameraBlockEntity;
 import net.valreren.bunkers.registry.ModBlockEntities;
 import net.valreren.bunkers.security.CameraIndex;
@@ -37,6 +40,17 @@ import net.valreren.bunkers.security.CameraIndex;
 public class SurveillanceCameraBlock extends BaseEntityBlock {
     public static final MapCodec<SurveillanceCameraBlock> CODEC = simpleCodec(SurveillanceCameraBlock::new);
     public static final DirectionProperty FACING = DirectionalBlock.FACING;
+
+    /**
+     * The mount and head, 11 pixels deep from the mounting face, so the lens point 0.28 blocks in
+     * front of the centre lies outside the block.
+     */
+    private static final VoxelShape ON_FLOOR = Block.box(3.0D, 0.0D, 3.0D, 13.0D, 11.0D, 13.0D);
+    private static final VoxelShape ON_CEILING = Block.box(3.0D, 5.0D, 3.0D, 13.0D, 16.0D, 13.0D);
+    private static final VoxelShape LOOKING_NORTH = Block.box(3.0D, 3.0D, 5.0D, 13.0D, 13.0D, 16.0D);
+    private static final VoxelShape LOOKING_SOUTH = Block.box(3.0D, 3.0D, 0.0D, 13.0D, 13.0D, 11.0D);
+    private static final VoxelShape LOOKING_WEST = Block.box(5.0D, 3.0D, 3.0D, 16.0D, 13.0D, 13.0D);
+    private static final VoxelShape LOOKING_EAST = Block.box(0.0D, 3.0D, 3.0D, 11.0D, 13.0D, 13.0D);
 
     public SurveillanceCameraBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -55,6 +69,18 @@ public class SurveillanceCameraBlock extends BaseEntityBlock {
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState().setValue(FACING, context.getClickedFace());
+    }
+
+    @Override
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return switch (state.getValue(FACING)) {
+            case UP -> ON_FLOOR;
+            case DOWN -> ON_CEILING;
+            case NORTH -> LOOKING_NORTH;
+            case SOUTH -> LOOKING_SOUTH;
+            case WEST -> LOOKING_WEST;
+            case EAST -> LOOKING_EAST;
+        };
     }
 
     @Override
