@@ -7,14 +7,12 @@ import net.minecraft.world.entity.player.Player;
 
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int containerRows;
 
     public ChestMenu(int containerId, Inventory inventory, Container container, int rows) {
         super(containerId);
         if (container.getContainerSize() < rows * 9)
             throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + rows * 9);
         this.container = container;
-        this.containerRows = rows;
     }
 
     public static ChestMenu threeRows(int containerId, Inventory inventory, Container container) {
@@ -23,10 +21,6 @@ public class ChestMenu extends AbstractContainerMenu {
 
     public Container getContainer() {
         return container;
-    }
-
-    public int getRowCount() {
-        return containerRows;
     }
 
     @Override

@@ -16,10 +16,6 @@ public class ChunkGenerator {
         return 63;
     }
 
-    public int getMinY() {
-        return -64;
-    }
-
     public int getGenDepth() {
         return 384;
     }

@@ -19,10 +19,6 @@ public abstract class Property<T extends Comparable<T>> {
         return name;
     }
 
-    public Class<T> getValueClass() {
-        return clazz;
-    }
-
     public List<T> getPossibleValues() {
         return values;
     }
