@@ -14,8 +14,8 @@ import net.valreren.bunkers.example.BunkersExample;
 import net.valreren.bunkers.registry.ModCreativeTabs;
 import net.valreren.bunkers.registry.ModItems;
 
-class StartupTest {
-    static final Path CONFIG = Path.of("target", "test-config");
+public class StartupTest {
+    public static final Path CONFIG = Path.of("target", "test-config");
 
     @Test
     void bootRegistersAllContentAndReadsTheConfigFile() throws IOException {

@@ -41,6 +41,10 @@ public record BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int 
         return isInside(p.getX(), p.getY(), p.getZ());
     }
 
+    public boolean intersects(BoundingBox o) {
+        return maxX >= o.minX && minX <= o.maxX && maxZ >= o.minZ && minZ <= o.maxZ && maxY >= o.minY && minY <= o.maxY;
+    }
+
     public BoundingBox inflatedBy(int n) {
         return new BoundingBox(minX - n, minY - n, minZ - n, maxX + n, maxY + n, maxZ + n);
     }

@@ -1,0 +1,206 @@
+package net.valreren.bunkers.worldgen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.valreren.bunkers.StartupTest;
+import net.valreren.bunkers.block.entity.AlarmSystemBlockEntity;
+import net.valreren.bunkers.block.entity.LootContainerBlockEntity;
+import net.valreren.bunkers.block.entity.SurveillanceCameraBlockEntity;
+import net.valreren.bunkers.entity.SoldierEntity;
+import net.valreren.bunkers.example.BunkersExample;
+import net.valreren.bunkers.registry.ModBlocks;
+import net.valreren.bunkers.registry.ModItems;
+import net.valreren.bunkers.security.BunkerNetwork;
+import net.valreren.bunkers.security.BunkerNetworkData;
+import net.valreren.bunkers.worldgen.piece.BunkerRoomPiece;
+import net.valreren.bunkers.worldgen.piece.BunkerSurfacePiece;
+
+class BunkerGenerationTest {
+
+    /** Every block of the bunker's bounds, by block. */
+    static Map<Block, List<BlockPos>> blocks(BunkersExample session, List<StructurePiece> pieces) {
+        BoundingBox b = new PiecesContainer(pieces).calculateBoundingBox().inflatedBy(2);
+        Map<Block, List<BlockPos>> out = new HashMap<>();
+        for (int x = b.minX(); x <= b.maxX(); x++)
+            for (int y = b.minY(); y <= b.maxY(); y++)
+                for (int z = b.minZ(); z <= b.maxZ(); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    out.computeIfAbsent(session.level.getBlockState(pos).getBlock(), k -> new ArrayList<>()).add(pos);
+                }
+        return out;
+    }
+
+    static Set<String> kinds(BunkersExample session, List<StructurePiece> pieces) {
+        return pieces.stream().map(p -> p.createTag(StructurePieceSerializationContext.fromLevel(session.level)).getString("Kind"))
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    void militaryBunkerBuildsItsRoomsCompoundDevicesAndGarrisonOnOneNetwork() {
+        BunkersExample session = BunkersExample.boot(StartupTest.CONFIG);
+        List<StructurePiece> pieces = session.generate("military_bunker");
+        session.tick(100);
+
+        assertTrue(kinds(session, pieces).containsAll(Set.of("ENTRANCE", "SECURITY_CHECK", "SURVEILLANCE", "CONTROL_ROOM",
+                "ARMORY", "AMMO_STORAGE", "BARRACKS", "GENERATOR_ROOM", "COMMAND_CENTER", "VAULT")));
+        Map<Block, List<BlockPos>> blocks = blocks(session, pieces);
+        assertFalse(blocks.get(ModBlocks.ELECTRIC_FENCE.get()).isEmpty());
+        assertFalse(blocks.get(ModBlocks.ELECTRIC_FENCE_GATE.get()).isEmpty());
+
+        List<BunkerNetwork> networks = BunkerNetworkData.get(session.level).all();
+        assertEquals(1, networks.size());
+        BunkerNetwork network = networks.get(0);
+        List<BlockPos> cameras = blocks.get(ModBlocks.SURVEILLANCE_CAMERA.get());
+        List<BlockPos> sirens = blocks.get(ModBlocks.ALARM_SYSTEM.get());
+        assertEquals(Set.copyOf(cameras), network.cameras());
+        assertEquals(Set.copyOf(sirens), network.sirens());
+        for (BlockPos pos : cameras) {
+            assertEquals(network.id(), ((SurveillanceCameraBlockEntity) session.level.getBlockEntity(pos)).getNetworkId());
+        }
+        for (BlockPos pos : sirens) {
+            assertEquals(network.id(), ((AlarmSystemBlockEntity) session.level.getBlockEntity(pos)).getNetworkId());
+        }
+        List<SoldierEntity> soldiers = session.level.getEntitiesOfClass(SoldierEntity.class, new AABB(network.zone().minX(), network.zone().minY(), network.zone().minZ(),
+                network.zone().maxX() + 1, network.zone().maxY() + 1, network.zone().maxZ() + 1));
+        assertTrue(soldiers.size() > 10);
+        soldiers.forEach(soldier -> assertEquals(network.id(), soldier.getNetworkId()));
+    }
+
+    @Test
+    void abandonedBunkerHasNoDevicesNoGarrisonAndADeadFence() {
+        BunkersExample session = BunkersExample.boot(StartupTest.CONFIG);
+        List<StructurePiece> pieces = session.generate("abandoned_bunker");
+        session.tick(100);
+
+        Map<Block, List<BlockPos>> blocks = blocks(session, pieces);
+        assertFalse(blocks.containsKey(ModBlocks.SURVEILLANCE_CAMERA.get()));
+        assertFalse(blocks.containsKey(ModBlocks.ALARM_SYSTEM.get()));
+        assertFalse(blocks.containsKey(ModBlocks.ELECTRIC_FENCE.get()));
+        assertFalse(blocks.get(ModBlocks.DISABLED_ELECTRIC_FENCE.get()).isEmpty());
+        assertTrue(BunkerNetworkData.get(session.level).all().isEmpty());
+        assertTrue(session.level.getEntitiesOfClass(SoldierEntity.class, new AABB(-200, -64, -200, 200, 320, 200)).isEmpty());
+    }
+
+    @Test
+    void aSizeTierOutOfRangeIsRefusedByDecoding() {
+        String json = "{\"type\":\"bunkers:bunker\",\"biomes\":\"#bunkers:has_structure/bunker\",\"spawn_overrides\":{},"
+                + "\"step\":\"underground_structures\",\"variant\":\"military\",\"size_tier\":7}";
+        var result = BunkerStructure.CODEC.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(json));
+        assertEquals("Value 7 outside of range [0:3]", result.error().orElseThrow().message());
+    }
+
+    @Test
+    void generatedCratesRollTheirRoomsTableOnceAndTheSameForTheSameSeed() {
+        BunkersExample session = BunkersExample.boot(StartupTest.CONFIG);
+        List<StructurePiece> pieces = session.generate("military_bunker");
+        Map<String, LootContainerBlockEntity> byTable = new HashMap<>();
+        LootContainerBlockEntity untabled = null;
+        for (List<BlockPos> positions : blocks(session, pieces).values()) {
+            for (BlockPos pos : positions) {
+                if (session.level.getBlockEntity(pos) instanceof LootContainerBlockEntity crate) {
+                    if (crate.getLootTable() == null) untabled = crate;
+                    else byTable.putIfAbsent(crate.getLootTable().location().getPath(), crate);
+                }
+            }
+        }
+        LootContainerBlockEntity armory = byTable.get("chests/armory");
+        List<String> loot = open(session, armory);
+        assertFalse(loot.isEmpty());
+        assertEquals(27, armory.getContainerSize());
+        assertNull(armory.getLootTable());
+        assertEquals(loot, open(session, armory));
+
+        BunkersExample again = BunkersExample.boot(StartupTest.CONFIG);
+        again.generate("military_bunker");
+        assertEquals(loot, open(again, (LootContainerBlockEntity) again.level.getBlockEntity(armory.getBlockPos())));
+
+        assertTrue(open(session, untabled).isEmpty());
+        BlockPos ground = new BlockPos(200, BunkersExample.GROUND_Y, 200);
+        session.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MILITARY_CRATE.get()));
+        session.player.getMainHandItem().getItem().useOn(new UseOnContext(session.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
+        assertTrue(open(session, (LootContainerBlockEntity) session.level.getBlockEntity(ground.above())).isEmpty());
+
+        BlockPos pos = armory.getBlockPos();
+        List<String> expected = new ArrayList<>(loot.stream().map(s -> s.substring(s.indexOf(' ') + 1)).toList());
+        expected.add(describe(new ItemStack(session.level.getBlockState(pos).getBlock())));
+        session.level.destroyBlock(pos, true);
+        assertEquals(expected.stream().sorted().toList(), session.level.getEntitiesOfClass(ItemEntity.class,
+                new AABB(pos).inflate(1)).stream().map(e -> describe(e.getItem())).sorted().toList());
+    }
+
+    @Test
+    void everyTableNamedByARoomKindIsShipped() {
+        BunkersExample session = BunkersExample.boot(StartupTest.CONFIG);
+        for (RoomKind kind : RoomKind.values()) {
+            if (kind.loot() != null) {
+                assertNotEquals(List.of(), net.minecraft.world.level.storage.loot.LootTable.byKey(kind.loot())
+                        .getRandomItems(session.level.getRandom()), kind.name());
+            }
+        }
+    }
+
+    @Test
+    void piecesComeBackTheSameFromTheirSaveTagsAndShareOneNetwork() {
+        BunkersExample session = BunkersExample.boot(StartupTest.CONFIG);
+        StructurePieceSerializationContext context = StructurePieceSerializationContext.fromLevel(session.level);
+        List<StructurePiece> pieces = session.generate("research_bunker");
+        Set<Object> networks = new java.util.HashSet<>();
+        for (StructurePiece piece : pieces) {
+            CompoundTag tag = piece.createTag(context);
+            StructurePiece loaded = piece instanceof BunkerRoomPiece ? new BunkerRoomPiece(tag) : new BunkerSurfacePiece(tag);
+            assertEquals(tag, loaded.createTag(context));
+            networks.add(tag.getUUID("Network"));
+        }
+        assertTrue(pieces.get(pieces.size() - 1) instanceof BunkerSurfacePiece);
+        assertEquals(1, networks.size());
+    }
+
+    /** Opens the crate as the player would, and lists what it holds by slot. */
+    static List<String> open(BunkersExample session, LootContainerBlockEntity crate) {
+        BlockPos pos = crate.getBlockPos();
+        session.level.getBlockState(pos).useWithoutItem(session.level, session.player,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        List<String> items = new ArrayList<>();
+        for (int slot = 0; slot < crate.getContainerSize(); slot++) {
+            if (!crate.getItem(slot).isEmpty()) items.add(slot + " " + describe(crate.getItem(slot)));
+        }
+        return items;
+    }
+
+    static String describe(ItemStack stack) {
+        return stack.getCount() + " " + stack.getHoverName().getString();
+    }
+}
