@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key with a down state and a queue of clicks.
+// Stand-in for Minecraft's KeyMapping: a named key with its default key, category, down state and a queue of clicks.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -6,19 +6,31 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
     private final String name;
+    private final InputConstants.Key defaultKey;
+    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
+        this(name, null, InputConstants.Type.KEYSYM, keyCode, category);
     }
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this(name, keyCode, category);
+        this.name = name;
+        this.defaultKey = type.getOrCreate(keyCode);
+        this.category = category;
     }
 
     public String getName() {
         return name;
+    }
+
+    public InputConstants.Key getDefaultKey() {
+        return defaultKey;
+    }
+
+    public String getCategory() {
+        return category;
     }
 
     public boolean isDown() {

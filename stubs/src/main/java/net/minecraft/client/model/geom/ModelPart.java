@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelPart: a baked part with its pose and named children; draws nothing.
+// Stand-in for Minecraft's ModelPart: a baked part with its pose and named children; hands its colour to the buffer and draws nothing.
 package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -26,5 +26,6 @@ public final class ModelPart {
     }
 
     public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
+        buffer.setColor(color);
     }
 }
