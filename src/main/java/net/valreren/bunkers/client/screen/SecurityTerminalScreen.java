@@ -86,8 +86,8 @@ public class SecurityTerminalScreen extends Screen {
         line(graphics, y, "gui.bunkers.facility",
                 Component.translatable("gui.bunkers.facility." + data.facility()), MUTED);
         y += 13;
-        line(graphics, y, "gui.bunkers.status",
-                Component.translatable(alarm.translationKey()), alarm == AlarmType.NONE ? ACCENT : WARN);
+        graphics.drawString(font, Component.translatable("gui.bunkers.status", Component.translatable(alarm.translationKey())),
+                left + 12, y, alarm == AlarmType.NONE ? ACCENT : WARN, false);
         y += 13;
         line(graphics, y, "gui.bunkers.fence",
                 Component.translatable(data.fencePowered() ? "gui.bunkers.live" : "gui.bunkers.offline"),

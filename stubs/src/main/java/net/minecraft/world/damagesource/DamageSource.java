@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's DamageSource: a damage type and the entity that caused it.
+// Stand-in for Minecraft's DamageSource: a damage type (which it can be asked about) and the entity that caused it.
 package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
@@ -22,5 +23,9 @@ public class DamageSource {
     @Nullable
     public Entity getEntity() {
         return causingEntity;
+    }
+
+    public boolean is(ResourceKey<DamageType> key) {
+        return type.unwrapKey().map(key::equals).orElse(false);
     }
 }

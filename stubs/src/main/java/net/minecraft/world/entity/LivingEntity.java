@@ -35,6 +35,8 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
+    @Nullable
+    private DamageSource lastDamageSource;
     public int deathTime;
     public boolean swinging;
 
@@ -107,6 +109,7 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved() || isDeadOrDying() || invulnerableTime > 0) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         invulnerableTime = 10;
+        lastDamageSource = source;
         setHealth(health - amount);
         if (isDeadOrDying()) die(source);
         return true;
@@ -123,6 +126,11 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     protected SoundEvent getDeathSound() {
         return null;
+    }
+
+    @Nullable
+    public DamageSource getLastDamageSource() {
+        return lastDamageSource;
     }
 
     @Nullable
@@ -168,6 +176,11 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) {
         return effects.containsKey(effect);
+    }
+
+    @Nullable
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return effects.get(effect);
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
