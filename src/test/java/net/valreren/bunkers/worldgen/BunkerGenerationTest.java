@@ -47,10 +47,10 @@ import net.valreren.bunkers.security.BunkerNetworkData;
 import net.valreren.bunkers.worldgen.piece.BunkerRoomPiece;
 import net.valreren.bunkers.worldgen.piece.BunkerSurfacePiece;
 
-class BunkerGenerationTest {
+public class BunkerGenerationTest {
 
     /** Every block of the bunker's bounds, by block. */
-    static Map<Block, List<BlockPos>> blocks(BunkersExample session, List<StructurePiece> pieces) {
+    public static Map<Block, List<BlockPos>> blocks(BunkersExample session, List<StructurePiece> pieces) {
         BoundingBox b = new PiecesContainer(pieces).calculateBoundingBox().inflatedBy(2);
         Map<Block, List<BlockPos>> out = new HashMap<>();
         for (int x = b.minX(); x <= b.maxX(); x++)
