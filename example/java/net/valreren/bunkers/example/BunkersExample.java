@@ -261,15 +261,7 @@ public final class BunkersExample {
         Map<String, Integer> loot = new TreeMap<>();
         int cameras = 0;
         int sirens = 0;
-        List<BlockPos> cells = new ArrayList<>();
-        for (int x = bounds.minX(); x <= bounds.maxX(); x++) {
-            for (int y = bounds.minY(); y <= bounds.maxY(); y++) {
-                for (int z = bounds.minZ(); z <= bounds.maxZ(); z++) {
-                    cells.add(new BlockPos(x, y, z));
-                }
-            }
-        }
-        for (BlockPos pos : cells) {
+        for (BlockPos pos : cells(bounds)) {
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock());
             if (id == null || !id.getNamespace().equals(Bunkers.MODID)) {
                 continue;
@@ -327,6 +319,19 @@ public final class BunkersExample {
         lines.add("config: m16_damage " + BunkersConfig.M16_DAMAGE.get() + ", m16_range " + BunkersConfig.M16_RANGE.get()
                 + ", alarm_duration_ticks " + BunkersConfig.ALARM_DURATION_TICKS.get());
         return lines;
+    }
+
+    /** Every block position of a box. */
+    public static List<BlockPos> cells(BoundingBox box) {
+        List<BlockPos> cells = new ArrayList<>();
+        for (int x = box.minX(); x <= box.maxX(); x++) {
+            for (int y = box.minY(); y <= box.maxY(); y++) {
+                for (int z = box.minZ(); z <= box.maxZ(); z++) {
+                    cells.add(new BlockPos(x, y, z));
+                }
+            }
+        }
+        return cells;
     }
 
     private static long count(Registry<?> registry) {

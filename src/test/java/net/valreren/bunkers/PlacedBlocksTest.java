@@ -23,9 +23,9 @@ import net.valreren.bunkers.block.SurveillanceCameraBlock;
 import net.valreren.bunkers.example.BunkersExample;
 import net.valreren.bunkers.registry.ModItems;
 
-class PlacedBlocksTest {
+public class PlacedBlocksTest {
     /** The player uses the item on the given face of a block; returns what stands in front of that face. */
-    static BlockState place(BunkersExample session, DeferredItem<?> item, BlockPos against, Direction face) {
+    public static BlockState place(BunkersExample session, DeferredItem<?> item, BlockPos against, Direction face) {
         session.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item.get()));
         session.player.getMainHandItem().getItem().useOn(new UseOnContext(session.player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(against), face, against, false)));

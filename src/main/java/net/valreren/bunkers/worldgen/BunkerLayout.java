@@ -312,8 +312,7 @@ public final class BunkerLayout {
             // only to each other, so the hall is reached through that existing cell's doors.
             boolean reachable = cells.containsKey(key(gx, gz)) || cells.containsKey(key(gx + 1, gz))
                     || cells.containsKey(key(gx, gz + 1)) || cells.containsKey(key(gx + 1, gz + 1));
-            // Below floor 0 the seed is the only cell with stairsUp at this point, so the hall
-            // never covers the arrival stair. No cell is added before that is known, or a failed
+            // The stair check below is made here first, before any cell is added, or a failed
             // attempt would leave unjoined cells on the floor.
             if (reachable && !stairsUpAt(cells, gx, gz) && !stairsUpAt(cells, gx + 1, gz)
                     && !stairsUpAt(cells, gx, gz + 1) && !stairsUpAt(cells, gx + 1, gz + 1)) {
@@ -321,15 +320,19 @@ public final class BunkerLayout {
                 Cell b = addCell(cells, floor, gx + 1, gz);
                 Cell c = addCell(cells, floor, gx, gz + 1);
                 Cell d = addCell(cells, floor, gx + 1, gz + 1);
-                open(a, b, Direction.EAST);
-                open(c, d, Direction.EAST);
-                open(a, c, Direction.SOUTH);
-                open(b, d, Direction.SOUTH);
-                // Overwrites any earlier kind; assignKinds later leaves REACTOR cells alone.
-                for (Cell cell : List.of(a, b, c, d)) {
-                    cell.kind = RoomKind.REACTOR;
+                // Below floor 0 the seed is the only cell with stairsUp at this point, so the hall
+                // never covers the arrival stair.
+                if (!a.stairsUp && !b.stairsUp && !c.stairsUp && !d.stairsUp) {
+                    open(a, b, Direction.EAST);
+                    open(c, d, Direction.EAST);
+                    open(a, c, Direction.SOUTH);
+                    open(b, d, Direction.SOUTH);
+                    // Overwrites any earlier kind; assignKinds later leaves REACTOR cells alone.
+                    for (Cell cell : List.of(a, b, c, d)) {
+                        cell.kind = RoomKind.REACTOR;
+                    }
+                    return;
                 }
-                return;
             }
         }
     }

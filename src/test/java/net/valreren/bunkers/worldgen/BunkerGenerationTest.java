@@ -21,19 +21,17 @@ import com.mojang.serialization.JsonOps;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.valreren.bunkers.PlacedBlocksTest;
 import net.valreren.bunkers.StartupTest;
 import net.valreren.bunkers.block.entity.AlarmSystemBlockEntity;
 import net.valreren.bunkers.block.entity.LootContainerBlockEntity;
@@ -51,14 +49,10 @@ public class BunkerGenerationTest {
 
     /** Every block of the bunker's bounds, by block. */
     public static Map<Block, List<BlockPos>> blocks(BunkersExample session, List<StructurePiece> pieces) {
-        BoundingBox b = new PiecesContainer(pieces).calculateBoundingBox().inflatedBy(2);
         Map<Block, List<BlockPos>> out = new HashMap<>();
-        for (int x = b.minX(); x <= b.maxX(); x++)
-            for (int y = b.minY(); y <= b.maxY(); y++)
-                for (int z = b.minZ(); z <= b.maxZ(); z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    out.computeIfAbsent(session.level.getBlockState(pos).getBlock(), k -> new ArrayList<>()).add(pos);
-                }
+        for (BlockPos pos : BunkersExample.cells(new PiecesContainer(pieces).calculateBoundingBox().inflatedBy(2))) {
+            out.computeIfAbsent(session.level.getBlockState(pos).getBlock(), k -> new ArrayList<>()).add(pos);
+        }
         return out;
     }
 
@@ -148,9 +142,7 @@ public class BunkerGenerationTest {
 
         assertTrue(open(session, untabled).isEmpty());
         BlockPos ground = new BlockPos(200, BunkersExample.GROUND_Y, 200);
-        session.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MILITARY_CRATE.get()));
-        session.player.getMainHandItem().getItem().useOn(new UseOnContext(session.player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
+        PlacedBlocksTest.place(session, ModItems.MILITARY_CRATE, ground, Direction.UP);
         assertTrue(open(session, (LootContainerBlockEntity) session.level.getBlockEntity(ground.above())).isEmpty());
 
         BlockPos pos = armory.getBlockPos();
