@@ -215,6 +215,21 @@ class M16Test {
     }
 
     /** Largest pitch and yaw turn, in degrees, of 30 shots into the open sky. */
+    @Test
+    void aDisconnectWhileAimingResetsAimingWithoutSending() {
+        rifle(30);
+        s.client.options.keyUse.setDown(true);
+        s.tick();
+        s.client.player = null;
+        s.tick();
+
+        BunkersExample next = BunkersExample.boot(StartupTest.CONFIG);
+        next.player.getInventory().items.set(0, new ItemStack(ModItems.M16.get()));
+        next.client.options.keyUse.setDown(true);
+        next.tick();
+        assertTrue(M16Item.isAiming(next.player));
+    }
+
     double widestShot(boolean aiming, boolean moving) {
         rifle(30);
         s.player.moveTo(0.5, 200, 0.5, 0, 0);

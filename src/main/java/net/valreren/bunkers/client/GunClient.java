@@ -49,6 +49,8 @@ public final class GunClient {
         if (fireCooldown > 0) fireCooldown--;
 
         LocalPlayer player = minecraft.player;
+        // With no player the connection is gone, so aiming just resets and nothing is sent.
+        if (player == null) aiming = false;
         // Any open screen, a missing rifle or camera view ends aiming, and the server hears about
         // it once.
         if (player == null || minecraft.screen != null || !holdingRifle(player) || CameraClient.isViewingCamera(minecraft)) {
