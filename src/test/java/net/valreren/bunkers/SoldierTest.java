@@ -35,6 +35,7 @@ import net.valreren.bunkers.registry.ModItems;
 import net.valreren.bunkers.security.AlarmType;
 import net.valreren.bunkers.security.BunkerNetwork;
 import net.valreren.bunkers.security.BunkerVariant;
+import net.valreren.bunkers.util.ModDamageTypes;
 
 class SoldierTest {
     static final BoundingBox ZONE = new BoundingBox(-20, 70, -20, 20, 100, 20);
@@ -138,6 +139,32 @@ class SoldierTest {
         assertSame(s.player, marine.getTarget());
         assertEquals(AlarmType.INTRUDER, network.alarm());
         assertEquals(new BlockPos(0, 81, 0), network.lastSighting());
+    }
+
+    @Test
+    void hurtSoldierAnswersThePlayerAndCallsItsFellowsInButNotAFellowsStrayRound() {
+        BunkersExample s = BunkersExample.boot(StartupTest.CONFIG);
+        SoldierEntity hit = spawn(s, -15, 0, SoldierVariant.MARINE, SoldierRole.STATIONARY, false);
+        SoldierEntity near = spawn(s, -15, 6, SoldierVariant.MARINE, SoldierRole.STATIONARY, false);
+        SoldierEntity shooter = spawn(s, -15, -6, SoldierVariant.MARINE, SoldierRole.STATIONARY, false);
+        s.player.moveTo(-25.5, 81, 0.5, -90.0F, 0.0F);
+        s.tick(20);
+
+        hit.hurt(ModDamageTypes.source(s.level, ModDamageTypes.GUNSHOT, shooter), 5.0F);
+        s.tick(5);
+        assertSame(shooter, hit.getLastHurtByMob());
+        assertNull(hit.getTarget());
+        assertNull(near.getTarget());
+
+        ItemStack rifle = new ItemStack(ModItems.M16.get());
+        M16Item.setAmmo(rifle, 30);
+        s.player.setItemInHand(InteractionHand.MAIN_HAND, rifle);
+        for (int i = 0; i < 30 && hit.getLastHurtByMob() != s.player; i++) {
+            M16Item.tryFire(s.player);
+            s.tick();
+        }
+        assertSame(s.player, hit.getTarget());
+        assertSame(s.player, near.getTarget());
     }
 
     @Test

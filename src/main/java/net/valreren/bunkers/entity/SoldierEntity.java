@@ -125,8 +125,9 @@ public class SoldierEntity extends Monster {
         this.goalSelector.addGoal(4, new SoldierPatrolGoal(this));
         this.goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 12.0F));
         this.goalSelector.addGoal(8, new RandomLookAroundGoal(this));
-        // Retaliate against attackers and call nearby soldiers in as well.
-        this.targetSelector.addGoal(1, new HurtByTargetGoal(this).setAlertOthers(SoldierEntity.class));
+        // Retaliate against attackers and call nearby soldiers in as well. A fellow soldier's stray
+        // round is not answered.
+        this.targetSelector.addGoal(1, new HurtByTargetGoal(this, SoldierEntity.class).setAlertOthers());
         this.targetSelector.addGoal(2, new SoldierTargetGoal(this));
     }
 

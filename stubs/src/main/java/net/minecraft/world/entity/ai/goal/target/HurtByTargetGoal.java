@@ -10,7 +10,7 @@ import net.minecraft.world.entity.PathfinderMob;
 public class HurtByTargetGoal extends TargetGoal {
     private final Class<?>[] toIgnoreDamage;
     @Nullable
-    private Class<?>[] alertTypes;
+    private Class<?>[] toIgnoreAlert;
     private int timestamp = -1;
 
     public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) {
@@ -18,8 +18,9 @@ public class HurtByTargetGoal extends TargetGoal {
         this.toIgnoreDamage = toIgnoreDamage;
     }
 
-    public HurtByTargetGoal setAlertOthers(Class<?>... types) {
-        alertTypes = types;
+    /** Nearby mobs of this mob's own class are called in, except those whose class is given. */
+    public HurtByTargetGoal setAlertOthers(Class<?>... toIgnoreAlert) {
+        this.toIgnoreAlert = toIgnoreAlert;
         return this;
     }
 
@@ -36,10 +37,10 @@ public class HurtByTargetGoal extends TargetGoal {
         mob.setTarget(targetMob);
         timestamp = mob.getLastHurtByMobTimestamp();
         unseenMemoryTicks = 300;
-        if (alertTypes != null) {
+        if (toIgnoreAlert != null) {
             double range = getFollowDistance();
-            for (Mob other : mob.level().getEntitiesOfClass(Mob.class, searchArea(range, 10.0), m -> m != mob && m.getTarget() == null
-                    && (alertTypes.length == 0 ? m.getClass() == mob.getClass() : Arrays.stream(alertTypes).anyMatch(c -> c.isInstance(m))))) {
+            for (Mob other : mob.level().getEntitiesOfClass(mob.getClass(), searchArea(range, 10.0), m -> m != mob && m.getTarget() == null
+                    && Arrays.stream(toIgnoreAlert).noneMatch(c -> c == m.getClass()))) {
                 other.setTarget(targetMob);
             }
         }
