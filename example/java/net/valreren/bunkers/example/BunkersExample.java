@@ -217,9 +217,14 @@ public final class BunkersExample {
      * point, the pieces, then each piece's postProcess for every chunk its box touches.
      */
     public List<StructurePiece> generate(String name) {
+        return generate(name, SEED);
+    }
+
+    /** The same, with the world seed given. */
+    public List<StructurePiece> generate(String name, long seed) {
         ChunkGenerator generator = new ChunkGenerator(GROUND_Y);
         Optional<Structure.GenerationStub> stub = decode(name).getOrThrow().findValidGenerationPoint(
-                new Structure.GenerationContext(generator, level, SEED, new ChunkPos(0, 0)));
+                new Structure.GenerationContext(generator, level, seed, new ChunkPos(0, 0)));
         List<StructurePiece> pieces = stub.map(s -> s.getPiecesBuilder().build().pieces()).orElse(List.of());
         if (pieces.isEmpty()) {
             return pieces;

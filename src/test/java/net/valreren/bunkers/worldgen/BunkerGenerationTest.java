@@ -24,7 +24,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
@@ -105,6 +107,41 @@ public class BunkerGenerationTest {
         assertFalse(blocks.get(ModBlocks.DISABLED_ELECTRIC_FENCE.get()).isEmpty());
         assertTrue(BunkerNetworkData.get(session.level).all().isEmpty());
         assertTrue(session.level.getEntitiesOfClass(SoldierEntity.class, new AABB(-200, -64, -200, 200, 320, 200)).isEmpty());
+    }
+
+    @Test
+    void shaftLaddersStayWholeLadderTopsLeadOutAndNoSoldierStartsInsideABlock() {
+        for (String name : List.of("military_bunker", "research_bunker", "nuclear_bunker", "abandoned_bunker")) {
+            for (long seed : new long[] {BunkersExample.SEED, 1, 2}) {
+                BunkersExample session = BunkersExample.boot(StartupTest.CONFIG);
+                List<StructurePiece> pieces = session.generate(name, seed);
+                String at = name + " " + seed + " ";
+                for (StructurePiece piece : pieces) {
+                    BoundingBox box = piece.getBoundingBox();
+                    if (piece instanceof BunkerRoomPiece) {
+                        // The shaft's ladder: local (1, 0, 6) over a stair down, (1, 1..7, 6) under a stair up.
+                        CompoundTag tag = piece.createTag(StructurePieceSerializationContext.fromLevel(session.level));
+                        for (int y = 0; y < 8; y++) {
+                            BlockPos cell = new BlockPos(box.minX() + 1, box.minY() + y, box.minZ() + 6);
+                            if (tag.getBoolean(y == 0 ? "StairsDown" : "StairsUp")) {
+                                assertTrue(session.level.getBlockState(cell).is(Blocks.LADDER), at + cell);
+                            }
+                        }
+                    } else {
+                        for (BlockPos cell : BunkersExample.cells(box)) {
+                            if (session.level.getBlockState(cell).is(Blocks.LADDER) && !session.level.getBlockState(cell.above()).is(Blocks.LADDER)) {
+                                assertTrue(session.level.getBlockState(cell.above()).isAir() && session.level.getBlockState(cell.above(2)).isAir(), at + cell);
+                            }
+                        }
+                    }
+                }
+                for (SoldierEntity soldier : session.level.getEntitiesOfClass(SoldierEntity.class, new AABB(-200, -64, -200, 200, 320, 200))) {
+                    for (BlockPos cell : List.of(soldier.blockPosition(), BlockPos.containing(soldier.getX(), soldier.getEyeY(), soldier.getZ()))) {
+                        assertFalse(session.level.getBlockState(cell).isCollisionShapeFullBlock(session.level, cell), at + cell);
+                    }
+                }
+            }
+        }
     }
 
     @Test

@@ -894,7 +894,7 @@ public class BunkerRoomPiece extends StructurePiece {
 
         if (random.nextFloat() < kind.cameraChance()) {
             // Mounted high on a wall that is not open.
-            Direction wall = solidWall(Direction.WEST);
+            Direction wall = solidWall(Direction.WEST, rot);
             // The position is local and unrotated. prop turns both the cell and the block's facing
             // by rot.
             BlockPos at = againstWall(wall, HEIGHT - 2);
@@ -919,7 +919,7 @@ public class BunkerRoomPiece extends StructurePiece {
                 || (kind == RoomKind.CORRIDOR && random.nextInt(3) == 0);
         // isBroken is drawn only for rooms that would get a siren.
         if (hasAlarm && !palette.isBroken(random)) {
-            Direction wall = solidWall(Direction.NORTH);
+            Direction wall = solidWall(Direction.NORTH, rot);
             BlockPos at = againstWall(wall, HEIGHT - 2);
             BlockState siren = ModBlocks.ALARM_SYSTEM.get().defaultBlockState()
                     .setValue(AlarmSystemBlock.FACING, wall.getOpposite());
@@ -935,15 +935,22 @@ public class BunkerRoomPiece extends StructurePiece {
 
     /**
      * The wall to hang a device on: the one asked for if it is not open,
-     * otherwise the first horizontal side that is not open.
+     * otherwise the first horizontal side that is not open. A wall whose
+     * device would stand in the shaft's ladder is passed over.
      */
-    private Direction solidWall(Direction preferred) {
-        if (!open.contains(preferred)) return preferred;
+    private Direction solidWall(Direction preferred, Rotation rot) {
+        if (!open.contains(preferred) && !onLadder(preferred, rot)) return preferred;
         // Falls back through NORTH, EAST, SOUTH, WEST and takes the first side that is not open.
         for (Direction d : Direction.Plane.HORIZONTAL) {
-            if (!open.contains(d)) return d;
+            if (!open.contains(d) && !onLadder(d, rot)) return d;
         }
-        return preferred; // a room with all four walls open: mount on it anyway
+        return preferred; // no other wall to take: mount on the one asked for anyway
+    }
+
+    /** Whether a device high on the d wall, turned by rot, would take a cell of the shaft's ladder. */
+    private boolean onLadder(Direction d, Rotation rot) {
+        BlockPos at = againstWall(d, HEIGHT - 2);
+        return stairsUp && rotatedWorldPos(rot, at.getX(), at.getY(), at.getZ()).equals(worldPos(SHAFT_MIN_X, at.getY(), CENTRE));
     }
 
     /** A point just inside the {@code d} wall of this piece, at its centre. */
@@ -997,6 +1004,9 @@ public class BunkerRoomPiece extends StructurePiece {
             soldier.equipForRole();
             soldier.finalizeSpawn(level, level.getCurrentDifficultyAt(world), MobSpawnType.STRUCTURE, null);
 
+            // A guard whose feet or head cell is a solid prop is left out, after all its draws.
+            if (level.getBlockState(world).isCollisionShapeFullBlock(level, world)
+                    || level.getBlockState(world.above()).isCollisionShapeFullBlock(level, world.above())) continue;
             level.addFreshEntity(soldier);
         }
     }

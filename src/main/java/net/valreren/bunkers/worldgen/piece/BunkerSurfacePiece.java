@@ -517,11 +517,11 @@ public class BunkerSurfacePiece extends StructurePiece {
         /* platform, parapet ring and light */
         int deck = surfaceY + TOWER_HEIGHT + 1;
         // The deck is 4 by 3 around the two-wide column. The parapet rims it, leaving the cells at
-        // x and x + 1 on the centre row open.
+        // x and x + 1 on the centre row open, and the ladder's way up at x + 2.
         for (int dx = -1; dx <= 2; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 set(level, chunkBox, x + dx, deck, z + dz, ModBlocks.METAL_FLOOR.get().defaultBlockState());
-                boolean rim = dx == -1 || dx == 2 || dz == -1 || dz == 1;
+                boolean rim = (dx == -1 || dx == 2 || dz == -1 || dz == 1) && !(dx == 2 && dz == 0);
                 if (rim) {
                     set(level, chunkBox, x + dx, deck + 1, z + dz, ModBlocks.METAL_GRATE.get().defaultBlockState());
                 }
@@ -540,8 +540,8 @@ public class BunkerSurfacePiece extends StructurePiece {
             siren(level, chunkBox, x - 1, deck + 2, z, Direction.WEST);
         }
 
-        /* ladder on the side wall, and a sentry standing on the platform */
-        for (int y = 1; y <= TOWER_HEIGHT; y++) {
+        /* ladder on the side wall up through the deck, and a sentry standing on the platform */
+        for (int y = 1; y <= TOWER_HEIGHT + 1; y++) {
             set(level, chunkBox, x + 2, surfaceY + y, z,
                     Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, Direction.EAST));
         }
@@ -667,7 +667,8 @@ public class BunkerSurfacePiece extends StructurePiece {
         }
 
         set(level, chunkBox, cx, surfaceY + 2, cz, ModBlocks.INDUSTRIAL_LIGHT.get().defaultBlockState());
-        siren(level, chunkBox, cx - in + 1, surfaceY + 2, cz, Direction.EAST);
+        // One row off the centre: the shaft's ladder comes up at cx - 1, cz.
+        siren(level, chunkBox, cx - in + 1, surfaceY + 2, cz + 1, Direction.EAST);
         camera(level, chunkBox, cx + in - 1, surfaceY + 2, cz, Direction.WEST, "CAM-ENT");
         // Three blocks east of the centre, outside the housing, standing over the stripe ring.
         spawnGuard(level, chunkBox, rand, new BlockPos(cx + 3, surfaceY + 1, cz), SoldierRole.PATROL);

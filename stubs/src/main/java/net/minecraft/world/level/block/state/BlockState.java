@@ -28,6 +28,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
@@ -134,6 +135,11 @@ public class BlockState {
 
     public boolean isSuffocating(BlockGetter level, BlockPos pos) {
         return owner.properties().isSuffocating.test(this, level, pos);
+    }
+
+    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
+        // Replaceable blocks (water) have no collision here; a block with a shape of its own is never full.
+        return !canBeReplaced() && getShape(level, pos) == Shapes.block();
     }
 
     public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
