@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DoorBlock: two halves that open together on use when the set allows it.
+// Stand-in for Minecraft's DoorBlock: two halves that open together on use when the set allows it, and go together when broken.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
@@ -86,9 +86,18 @@ public class DoorBlock extends Block {
     }
 
     @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        // Broken from above by a player who gets no drops, the lower half goes first without its drop.
+        if (state.getValue(HALF) == DoubleBlockHalf.UPPER && level.getBlockState(pos.below()).is(this)
+                && (player.isCreative() || !player.hasCorrectToolForDrops(state)))
+            level.setBlock(pos.below(), Blocks.AIR.defaultBlockState(), UPDATE_CLIENTS | UPDATE_SUPPRESS_DROPS);
+        return state;
+    }
+
+    @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block block, BlockPos from, boolean moved) {
-        if (from.equals(partner(state, pos)) && !level.getBlockState(from).is(this))
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), UPDATE_ALL | UPDATE_SUPPRESS_DROPS);
+        // The other half goes with its drop, which the table gives from the lower half only.
+        if (from.equals(partner(state, pos)) && !level.getBlockState(from).is(this)) level.destroyBlock(pos, true);
     }
 
     private static BlockPos partner(BlockState state, BlockPos pos) {

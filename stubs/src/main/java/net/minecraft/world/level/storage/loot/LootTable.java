@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootTable: reads data/<ns>/loot_table/<path>.json and rolls it into a container's empty slots.
+// Stand-in for Minecraft's LootTable: reads data/<ns>/loot_table/<path>.json and rolls it into a container's empty slots or a block's drops.
 package net.minecraft.world.level.storage.loot;
 
 import com.google.gson.JsonElement;
@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -17,6 +19,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(new JsonObject());
@@ -38,14 +42,21 @@ public class LootTable {
     }
 
     public List<ItemStack> getRandomItems(RandomSource random) {
+        return getRandomItems(null, random);
+    }
+
+    /** Pools and entries whose conditions the broken block's state fails are left out. */
+    public List<ItemStack> getRandomItems(@Nullable BlockState state, RandomSource random) {
         List<ItemStack> out = new ArrayList<>();
         if (!json.has("pools")) return out;
         for (JsonElement p : json.getAsJsonArray("pools")) {
             JsonObject pool = p.getAsJsonObject();
+            if (!passes(pool, state)) continue;
             int rolls = number(pool.get("rolls"), random);
             List<JsonObject> entries = new ArrayList<>();
             int total = 0;
             for (JsonElement e : pool.getAsJsonArray("entries")) {
+                if (!passes(e.getAsJsonObject(), state)) continue;
                 entries.add(e.getAsJsonObject());
                 total += weight(e.getAsJsonObject());
             }
@@ -87,6 +98,24 @@ public class LootTable {
                     count = number(f.getAsJsonObject().get("count"), random);
         for (int max = item.getDefaultMaxStackSize(); count > 0; count -= max)
             out.add(new ItemStack(item, Math.min(count, max)));
+    }
+
+    private static boolean passes(JsonObject o, @Nullable BlockState state) {
+        if (o.has("conditions"))
+            for (JsonElement c : o.getAsJsonArray("conditions")) {
+                JsonObject condition = c.getAsJsonObject();
+                if (!condition.get("condition").getAsString().endsWith("block_state_property")) continue;
+                if (state == null || !String.valueOf(BuiltInRegistries.BLOCK.getKey(state.getBlock())).equals(condition.get("block").getAsString()))
+                    return false;
+                for (Map.Entry<String, JsonElement> p : condition.getAsJsonObject("properties").entrySet())
+                    if (state.getProperties().stream().noneMatch(q -> q.getName().equals(p.getKey()) && value(state, q).equals(p.getValue().getAsString())))
+                        return false;
+            }
+        return true;
+    }
+
+    private static <T extends Comparable<T>> String value(BlockState state, Property<T> property) {
+        return property.getName(state.getValue(property));
     }
 
     private static int weight(JsonObject entry) {
