@@ -2,14 +2,18 @@ package net.valreren.bunkers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -24,6 +28,8 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.BlockHitResult;
@@ -66,6 +72,23 @@ class ClientRegistrationTest {
         SoldierEntity soldier = ModEntities.SOLDIER.get().create(session.level);
         soldier.setVariant(SoldierVariant.COLONEL);
         assertEquals(Bunkers.id("textures/entity/soldier/colonel.png"), soldierRenderer.getTextureLocation(soldier));
+        // The textures the renderers name and the sound files that sounds.json gives the registered events are shipped.
+        List<ResourceLocation> files = new ArrayList<>(List.of(Bunkers.id("textures/entity/surveillance_camera.png")));
+        for (SoldierVariant variant : SoldierVariant.values()) {
+            soldier.setVariant(variant);
+            files.add(soldierRenderer.getTextureLocation(soldier));
+        }
+        JsonObject sounds = JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream("/assets/bunkers/sounds.json")))
+                .getAsJsonObject();
+        assertEquals(BuiltInRegistries.SOUND_EVENT.keySet().stream().map(ResourceLocation::getPath).sorted().toList(),
+                sounds.keySet().stream().sorted().toList());
+        for (String event : sounds.keySet()) {
+            for (var name : sounds.getAsJsonObject(event).getAsJsonArray("sounds")) {
+                ResourceLocation id = ResourceLocation.parse(name.getAsString());
+                files.add(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "sounds/" + id.getPath() + ".ogg"));
+            }
+        }
+        files.forEach(id -> assertNotNull(getClass().getResource("/assets/" + id.getNamespace() + "/" + id.getPath()), id.toString()));
 
         // A camera on the north face of a wall, looking back at the player.
         BlockPos wall = new BlockPos(0, 82, 6);
