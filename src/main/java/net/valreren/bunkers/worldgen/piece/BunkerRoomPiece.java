@@ -936,10 +936,12 @@ public class BunkerRoomPiece extends StructurePiece {
     /**
      * The wall to hang a device on: the one asked for if it is not open,
      * otherwise the first horizontal side that is not open. A wall whose
-     * device would stand in the shaft's ladder is passed over.
+     * device would stand in the shaft's ladder is passed over for the one across.
      */
     private Direction solidWall(Direction preferred, Rotation rot) {
         if (!open.contains(preferred) && !onLadder(preferred, rot)) return preferred;
+        // Passed over for the ladder, it takes the wall across, clear of the other device's wall.
+        if (onLadder(preferred, rot) && !open.contains(preferred.getOpposite())) return preferred.getOpposite();
         // Falls back through NORTH, EAST, SOUTH, WEST and takes the first side that is not open.
         for (Direction d : Direction.Plane.HORIZONTAL) {
             if (!open.contains(d) && !onLadder(d, rot)) return d;
