@@ -290,7 +290,7 @@ class ConsolesTest {
         fences.addAll(blocks.get(ModBlocks.REINFORCED_ELECTRIC_FENCE.get()));
         use(session, terminal);
         assertEquals(List.of("Security Terminal", "Facility", "Military", "Status: Intruder (warn)", "Fence", "Live",
-                "Cameras", "28", "Sirens", "11", "Disable Alarm", "Cut Fence Power"), shown(session));
+                "Cameras", "26", "Sirens", "9", "Disable Alarm", "Cut Fence Power"), shown(session));
         press(session, "Disable Alarm");
         assertEquals(AlarmType.NONE, network.alarm());
 

@@ -128,6 +128,6 @@ class PlayerSecurityDevicesTest {
         BunkerNetwork network = SecurityNetworkTest.network(bunker);
         bunker.level.destroyBlock(SecurityNetworkTest.CAMERA, true);
         assertFalse(network.cameras().contains(SecurityNetworkTest.CAMERA));
-        assertEquals(27, network.cameras().size());
+        assertEquals(25, network.cameras().size());
     }
 }

@@ -33,8 +33,8 @@ import net.valreren.bunkers.security.CameraIndex;
 
 class SecurityNetworkTest {
     /** A watchtower camera of the seed's military bunker, looking east, and the siren beside it. */
-    static final BlockPos CAMERA = new BlockPos(-8, 90, 14);
-    static final BlockPos SIREN = new BlockPos(-10, 90, 14);
+    static final BlockPos CAMERA = new BlockPos(-8, 90, -9);
+    static final BlockPos SIREN = new BlockPos(-10, 90, -9);
     static final List<String> STOP_ALL = List.of("stop alarm_intruder", "stop alarm_biohazard", "stop alarm_nuclear");
 
     /** The military bunker without its garrison, whose soldiers would raise the alarm on sighting the player themselves. */

@@ -21,12 +21,19 @@ import com.mojang.serialization.JsonOps;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
@@ -141,6 +148,52 @@ public class BunkerGenerationTest {
                     }
                 }
             }
+        }
+    }
+
+    @Test
+    void chunkByChunkEachPieceBuildsWhatOnePassOverItsWholeBoxBuilds() {
+        // At world seed 3 guards and subjects stand on both sides of chunk seams.
+        for (String name : List.of("military_bunker", "research_bunker", "nuclear_bunker", "abandoned_bunker")) {
+            BunkersExample chunked = BunkersExample.boot(StartupTest.CONFIG);
+            List<StructurePiece> pieces = chunked.generate(name, 3);
+            BunkersExample whole = BunkersExample.boot(StartupTest.CONFIG);
+            ChunkGenerator generator = new ChunkGenerator(BunkersExample.GROUND_Y);
+            Structure.GenerationStub stub = BunkersExample.decode(name).getOrThrow().findValidGenerationPoint(
+                    new Structure.GenerationContext(generator, whole.level, 3, new ChunkPos(0, 0))).orElseThrow();
+            BoundingBox everything = new BoundingBox(-1000, -64, -1000, 1000, 319, 1000);
+            for (StructurePiece piece : stub.getPiecesBuilder().build().pieces()) {
+                piece.postProcess(whole.level, new StructureManager(), generator, whole.level.getRandom(), everything,
+                        new ChunkPos(0, 0), stub.position());
+            }
+            for (StructurePiece piece : pieces) {
+                for (BlockPos pos : BunkersExample.cells(piece.getBoundingBox())) {
+                    assertEquals(whole.level.getBlockState(pos), chunked.level.getBlockState(pos), name + " " + pos);
+                }
+            }
+            assertEquals(mobs(whole), mobs(chunked), name);
+        }
+    }
+
+    /** Each mob's type, cell, facing, and a soldier's variant and role. */
+    private static List<String> mobs(BunkersExample session) {
+        return session.level.getEntitiesOfClass(Mob.class, new AABB(-200, -64, -200, 200, 320, 200)).stream()
+                .map(m -> m.getType() + " " + m.blockPosition() + " " + m.getYRot()
+                        + (m instanceof SoldierEntity soldier ? " " + soldier.getVariant() + " " + soldier.getRole() : ""))
+                .sorted().toList();
+    }
+
+    @Test
+    void aHatchWithItsDoorInTheEastWallKeepsTheDoorWhole() {
+        BunkersExample session = BunkersExample.boot(StartupTest.CONFIG);
+        // At world seed 5 the military compound's gate is on the east, with a hatch over the shaft.
+        List<StructurePiece> pieces = session.generate("military_bunker", 5);
+        BoundingBox surface = pieces.get(pieces.size() - 1).getBoundingBox();
+        List<BlockPos> doors = blocks(session, pieces).get(ModBlocks.SECURITY_DOOR.get());
+        assertTrue(doors.stream().anyMatch(surface::isInside));
+        for (BlockPos pos : doors) {
+            DoubleBlockHalf half = session.level.getBlockState(pos).getValue(DoorBlock.HALF);
+            assertTrue(session.level.getBlockState(half == DoubleBlockHalf.LOWER ? pos.above() : pos.below()).is(ModBlocks.SECURITY_DOOR.get()), "" + pos);
         }
     }
 

@@ -860,21 +860,23 @@ public class BunkerRoomPiece extends StructurePiece {
     };
 
     private void spawnSubject(WorldGenLevel level, BoundingBox chunkBox, RandomSource random, BlockPos pos) {
-        // Only the chunk holding the cell spawns the subject, so a pen that straddles a seam gets
-        // exactly one.
+        // The draws come first, so every chunk takes them. Only the chunk holding the cell spawns
+        // the subject, so a pen that straddles a seam gets exactly one.
+        EntityType<?> type = SUBJECTS[random.nextInt(SUBJECTS.length)];
+        float yaw = random.nextFloat() * 360f;
+        boolean weakened = random.nextBoolean();
         if (!chunkBox.isInside(pos)) return;
 
-        EntityType<?> type = SUBJECTS[random.nextInt(SUBJECTS.length)];
         if (!(type.create(level.getLevel()) instanceof Mob subject)) return;
 
-        subject.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, random.nextFloat() * 360f, 0);
+        subject.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yaw, 0);
         subject.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.STRUCTURE, null);
         // The subject is kept from despawning, since it stands in a closed pen or tank.
         subject.setPersistenceRequired();
 
         // Subjects glow permanently, and half of them are weakened.
         subject.addEffect(new MobEffectInstance(MobEffects.GLOWING, Integer.MAX_VALUE, 0, false, false));
-        if (random.nextBoolean()) {
+        if (weakened) {
             subject.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, Integer.MAX_VALUE, 0, false, false));
         }
 
@@ -990,7 +992,10 @@ public class BunkerRoomPiece extends StructurePiece {
             int x = 3 + random.nextInt(SIZE - 6);
             int z = 3 + random.nextInt(SIZE - 6);
             BlockPos world = worldPos(x, 1, z);
-            // x and z are drawn before the clip test, so every chunk computes the same cells. A
+            float yaw = random.nextFloat() * 360f;
+            SoldierVariant soldierVariant = pickVariant(random);
+            SoldierRole role = pickRole(random);
+            // Every draw is taken before the clip test, so every chunk computes the same cells. A
             // soldier is spawned only by the chunk that owns its cell, so it is never spawned
             // twice.
             if (!chunkBox.isInside(world)) continue;
@@ -998,9 +1003,9 @@ public class BunkerRoomPiece extends StructurePiece {
             SoldierEntity soldier = ModEntities.SOLDIER.get().create(level.getLevel());
             if (soldier == null) continue;
 
-            soldier.moveTo(world.getX() + 0.5, world.getY(), world.getZ() + 0.5, random.nextFloat() * 360f, 0);
-            soldier.setVariant(pickVariant(random));
-            soldier.setRole(pickRole(random));
+            soldier.moveTo(world.getX() + 0.5, world.getY(), world.getZ() + 0.5, yaw, 0);
+            soldier.setVariant(soldierVariant);
+            soldier.setRole(role);
             soldier.assignToNetwork(networkId, variant, zone);
             soldier.setGuardPost(world);
             soldier.equipForRole();

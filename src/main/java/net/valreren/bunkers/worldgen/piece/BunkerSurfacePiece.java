@@ -185,10 +185,12 @@ public class BunkerSurfacePiece extends StructurePiece {
 
     private void levelGround(WorldGenLevel level, BoundingBox chunkBox, RandomSource rand,
                              BunkerPalette palette, Direction gate) {
-        int minX = Math.max(boundingBox.minX(), chunkBox.minX());
-        int maxX = Math.min(boundingBox.maxX(), chunkBox.maxX());
-        int minZ = Math.max(boundingBox.minZ(), chunkBox.minZ());
-        int maxZ = Math.min(boundingBox.maxZ(), chunkBox.maxZ());
+        // Every chunk walks the whole piece, so each takes the same ground draws and the draws after
+        // them agree across chunks; set() keeps only this chunk's blocks.
+        int minX = boundingBox.minX();
+        int maxX = boundingBox.maxX();
+        int minZ = boundingBox.minZ();
+        int maxZ = boundingBox.maxZ();
 
         for (int x = minX; x <= maxX; x++) {
             for (int z = minZ; z <= maxZ; z++) {
@@ -273,6 +275,8 @@ public class BunkerSurfacePiece extends StructurePiece {
                              int x, int z, Direction gate) {
         set(level, chunkBox, x, surfaceY, z, ModBlocks.REINFORCED_CONCRETE.get().defaultBlockState());
         if (!hasFence(x, z, gate)) {
+            // A gate post carries no fence, but still its sign.
+            if (isGatePost(x, z, gate)) maybeSign(level, chunkBox, x, z, gate);
             return;
         }
         // The top block uses innerFence(), the lower ones fence().
@@ -458,9 +462,10 @@ public class BunkerSurfacePiece extends StructurePiece {
 
     private void buildTowers(WorldGenLevel level, BoundingBox chunkBox, RandomSource rand,
                              BunkerPalette palette, Direction gate) {
-        // Inset two blocks so towers stand clear of the fence line.
+        // Inset so towers stand clear of the fence line: two blocks, and three on the east, where
+        // the ladder stands at x + 2.
         int x0 = boundingBox.minX() + 2;
-        int x1 = boundingBox.maxX() - 2;
+        int x1 = boundingBox.maxX() - 3;
         int z0 = boundingBox.minZ() + 2;
         int z1 = boundingBox.maxZ() - 2;
 
@@ -501,7 +506,7 @@ public class BunkerSurfacePiece extends StructurePiece {
             BlockPos at = gatePos(gate);
             boolean alongX = gate.getAxis() == Direction.Axis.Z;
             int offset = rand.nextBoolean() ? 6 : -6;
-            int px = alongX ? at.getX() + offset : at.getX() + gate.getStepX() * -2;
+            int px = alongX ? at.getX() + offset : at.getX() + gate.getStepX() * (gate == Direction.EAST ? -3 : -2);
             int pz = alongX ? at.getZ() + gate.getStepZ() * -2 : at.getZ() + offset;
             buildTower(level, chunkBox, rand, palette, px, pz);
         }
@@ -669,7 +674,8 @@ public class BunkerSurfacePiece extends StructurePiece {
         set(level, chunkBox, cx, surfaceY + 2, cz, ModBlocks.INDUSTRIAL_LIGHT.get().defaultBlockState());
         // One row off the centre: the shaft's ladder comes up at cx - 1, cz.
         siren(level, chunkBox, cx - in + 1, surfaceY + 2, cz + 1, Direction.EAST);
-        camera(level, chunkBox, cx + in - 1, surfaceY + 2, cz, Direction.WEST, "CAM-ENT");
+        // Off the door's row when the door is in the east wall, so the mount behind it spares the door.
+        camera(level, chunkBox, cx + in - 1, surfaceY + 2, gate == Direction.EAST ? cz - 1 : cz, Direction.WEST, "CAM-ENT");
         // Three blocks east of the centre, outside the housing, standing over the stripe ring.
         spawnGuard(level, chunkBox, rand, new BlockPos(cx + 3, surfaceY + 1, cz), SoldierRole.PATROL);
     }
@@ -948,17 +954,21 @@ public class BunkerSurfacePiece extends StructurePiece {
     // ---- helpers ----------------------------------------------------------------
 
     private void spawnGuard(WorldGenLevel level, BoundingBox chunkBox, RandomSource rand, BlockPos pos, SoldierRole role) {
-        // Only the chunk that holds the post spawns the guard. The config switch or an abandoned
-        // base stops all spawning.
-        if (!BunkersConfig.SPAWN_GUARDS.get() || derelict() || !chunkBox.isInside(pos)) {
+        // The config switch or an abandoned base stops all spawning.
+        if (!BunkersConfig.SPAWN_GUARDS.get() || derelict()) {
             return;
         }
+        // Drawn before the chunk test, so every chunk takes the same draws. Only the chunk that
+        // holds the post spawns the guard.
+        float yaw = rand.nextFloat() * 360f;
+        SoldierVariant soldierVariant = surfaceVariant(rand);
+        if (!chunkBox.isInside(pos)) return;
         SoldierEntity guard = ModEntities.SOLDIER.get().create(level.getLevel());
         if (guard == null) return;
 
         // Centred on the block, facing a random direction.
-        guard.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, rand.nextFloat() * 360f, 0f);
-        guard.setVariant(surfaceVariant(rand));
+        guard.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yaw, 0f);
+        guard.setVariant(soldierVariant);
         guard.setRole(role);
         guard.assignToNetwork(networkId, variant, zone);
         guard.setGuardPost(pos);
