@@ -291,6 +291,11 @@ class ConsolesTest {
         use(session, terminal);
         assertEquals(List.of("Security Terminal", "Facility", "Military", "Status: Intruder (warn)", "Fence", "Live",
                 "Cameras", "26", "Sirens", "9", "Disable Alarm", "Cut Fence Power"), shown(session));
+        GuiGraphics graphics = new GuiGraphics();
+        session.client.screen.render(graphics, 0, 0, 0);
+        // The last row, the sirens, ends above the first button.
+        int sirensY = graphics.texts.stream().filter(t -> t.text().equals("Sirens")).findFirst().orElseThrow().y();
+        assertTrue(sirensY + session.client.font.lineHeight <= session.client.screen.children().get(0).getY());
         press(session, "Disable Alarm");
         assertEquals(AlarmType.NONE, network.alarm());
 

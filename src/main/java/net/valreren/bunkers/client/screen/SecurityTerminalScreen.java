@@ -40,7 +40,7 @@ public class SecurityTerminalScreen extends Screen {
         AlarmType alarm = AlarmType.byOrdinal(data.alarmOrdinal());
         Button disableAlarm = Button.builder(Component.translatable("gui.bunkers.disable_alarm"),
                         button -> send(0))
-                .bounds(left + 12, top + 92, PANEL_WIDTH - 24, 20)
+                .bounds(left + 12, top + 100, PANEL_WIDTH - 24, 20)
                 .build();
         // The disable button is greyed out while there is no alarm.
         disableAlarm.active = alarm != AlarmType.NONE;
@@ -51,7 +51,7 @@ public class SecurityTerminalScreen extends Screen {
         addRenderableWidget(Button.builder(
                         Component.translatable(data.fencePowered() ? "gui.bunkers.cut_fence" : "gui.bunkers.restore_fence"),
                         button -> send(1))
-                .bounds(left + 12, top + 116, PANEL_WIDTH - 24, 20)
+                .bounds(left + 12, top + 124, PANEL_WIDTH - 24, 20)
                 .build());
     }
 
