@@ -76,11 +76,11 @@ public final class CameraClient {
         player.xRotO = frozenPitch;
     }
 
-    /** Asks the server to tear the session down (security action 2). */
+    /** Asks the server to tear the session down. */
     public static void disconnect() {
         // Cleared at once, so if the view is still active next tick the head is frozen again.
         active = false;
-        ModNetwork.sendToServer(new SecurityActionPayload(BlockPos.ZERO, 2));
+        ModNetwork.sendToServer(new SecurityActionPayload(BlockPos.ZERO, SecurityActionPayload.STOP_VIEWING));
     }
 
     private CameraClient() {

@@ -58,32 +58,31 @@ public final class GunClient {
             return;
         }
 
-        // Action ids: 0 fire, 1 reload, 2 start aiming, 3 stop aiming
         boolean wantsAim = minecraft.options.keyUse.isDown();
         // Aim start and stop are sent only when the state changes, never on every tick.
         if (wantsAim != aiming) {
             aiming = wantsAim;
-            ModNetwork.sendToServer(new GunActionPayload(aiming ? 2 : 3));
+            ModNetwork.sendToServer(new GunActionPayload(aiming ? GunActionPayload.AIM_START : GunActionPayload.AIM_STOP));
         }
 
         if (minecraft.options.keyAttack.isDown() && fireCooldown <= 0) {
             // Enforces at least 1 tick between fire requests even when the configured delay is 0
             // or negative.
             fireCooldown = Math.max(1, BunkersConfig.M16_FIRE_DELAY.get());
-            ModNetwork.sendToServer(new GunActionPayload(0));
+            ModNetwork.sendToServer(new GunActionPayload(GunActionPayload.FIRE));
         }
 
         // Drains every queued press, one request each. Presses made while the early return above
         // applies stay queued until it no longer does.
         while (ModKeyMappings.RELOAD.consumeClick()) {
-            ModNetwork.sendToServer(new GunActionPayload(1));
+            ModNetwork.sendToServer(new GunActionPayload(GunActionPayload.RELOAD));
         }
     }
 
     private static void stopAiming() {
         if (aiming) {
             aiming = false;
-            ModNetwork.sendToServer(new GunActionPayload(3));
+            ModNetwork.sendToServer(new GunActionPayload(GunActionPayload.AIM_STOP));
         }
     }
 

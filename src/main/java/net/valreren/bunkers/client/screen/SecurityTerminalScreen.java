@@ -36,10 +36,9 @@ public class SecurityTerminalScreen extends Screen {
         left = (width - PANEL_WIDTH) / 2;
         top = (height - PANEL_HEIGHT) / 2;
 
-        // Action ids: 0 disable alarm, 1 toggle fence power
         AlarmType alarm = AlarmType.byOrdinal(data.alarmOrdinal());
         Button disableAlarm = Button.builder(Component.translatable("gui.bunkers.disable_alarm"),
-                        button -> send(0))
+                        button -> send(SecurityActionPayload.DISABLE_ALARM))
                 .bounds(left + 12, top + 100, PANEL_WIDTH - 24, 20)
                 .build();
         // The disable button is greyed out while there is no alarm.
@@ -50,7 +49,7 @@ public class SecurityTerminalScreen extends Screen {
         // a stale label after a click.
         addRenderableWidget(Button.builder(
                         Component.translatable(data.fencePowered() ? "gui.bunkers.cut_fence" : "gui.bunkers.restore_fence"),
-                        button -> send(1))
+                        button -> send(SecurityActionPayload.TOGGLE_FENCE))
                 .bounds(left + 12, top + 124, PANEL_WIDTH - 24, 20)
                 .build());
     }

@@ -97,8 +97,7 @@ public class SurveillanceMonitorScreen extends Screen {
     }
 
     private void disableAlarm() {
-        // Action 0 disables the alarm
-        ModNetwork.sendToServer(new SecurityActionPayload(data.monitor(), 0));
+        ModNetwork.sendToServer(new SecurityActionPayload(data.monitor(), SecurityActionPayload.DISABLE_ALARM));
         onClose();
     }
 
