@@ -86,7 +86,7 @@ public class AlarmSystemBlock extends BaseEntityBlock {
         }
         boolean powered = level.hasNeighborSignal(pos);
         if (powered != state.getValue(ACTIVE)) {
-            level.setBlock(pos, state.setValue(ACTIVE, powered), 3);
+            level.setBlock(pos, state.setValue(ACTIVE, powered), Block.UPDATE_ALL);
             if (!powered) {
                 siren.silence(server);
             }

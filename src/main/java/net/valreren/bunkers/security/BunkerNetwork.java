@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.Vec3;
@@ -321,11 +322,11 @@ public class BunkerNetwork {
                 continue;
             }
             BlockState state = level.getBlockState(pos);
-            // Positions that no longer hold an alarm block, or are unloaded, are skipped. Flag 3
+            // Positions that no longer hold an alarm block, or are unloaded, are skipped. UPDATE_ALL
             // notifies neighbours and sends the change to clients.
             if (state.getBlock() instanceof AlarmSystemBlock
                     && state.getValue(AlarmSystemBlock.ACTIVE) != active) {
-                level.setBlock(pos, state.setValue(AlarmSystemBlock.ACTIVE, active), 3);
+                level.setBlock(pos, state.setValue(AlarmSystemBlock.ACTIVE, active), Block.UPDATE_ALL);
             }
         }
     }

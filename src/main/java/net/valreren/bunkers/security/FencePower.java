@@ -2,6 +2,7 @@ package net.valreren.bunkers.security;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.valreren.bunkers.block.ElectricFenceBlock;
@@ -23,8 +24,8 @@ public final class FencePower {
                     BlockState state = level.getBlockState(pos);
                     if (state.getBlock() instanceof ElectricFenceBlock
                             && state.getValue(ElectricFenceBlock.POWERED) != powered) {
-                        // Flag 2 sends the change to clients without neighbour updates.
-                        level.setBlock(pos, state.setValue(ElectricFenceBlock.POWERED, powered), 2);
+                        // UPDATE_CLIENTS sends the change to clients without neighbour updates.
+                        level.setBlock(pos, state.setValue(ElectricFenceBlock.POWERED, powered), Block.UPDATE_CLIENTS);
                     }
                 }
             }

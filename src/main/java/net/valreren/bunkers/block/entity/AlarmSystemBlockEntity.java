@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.Vec3;
@@ -127,11 +128,11 @@ public class AlarmSystemBlockEntity extends BaseSyncedBlockEntity {
         network.addSiren(worldPosition);
         BunkerNetworkData.get(level).setDirty();
         BlockState state = getBlockState();
-        // The block check covers a state that is no longer a siren. Flag 3 notifies neighbours and
-        // sends the change to clients.
+        // The block check covers a state that is no longer a siren. UPDATE_ALL notifies neighbours
+        // and sends the change to clients.
         if (state.getBlock() instanceof AlarmSystemBlock
                 && state.getValue(AlarmSystemBlock.ACTIVE) != network.isAlarmActive()) {
-            level.setBlock(worldPosition, state.setValue(AlarmSystemBlock.ACTIVE, network.isAlarmActive()), 3);
+            level.setBlock(worldPosition, state.setValue(AlarmSystemBlock.ACTIVE, network.isAlarmActive()), Block.UPDATE_ALL);
         }
     }
 

@@ -1066,9 +1066,9 @@ public class BunkerRoomPiece extends StructurePiece {
     private void place(WorldGenLevel level, BoundingBox chunkBox, int x, int y, int z, BlockState state) {
         BlockPos pos = worldPos(x, y, z);
         if (chunkBox.isInside(pos)) {
-            // Flag 2 sends the change to clients without neighbour updates, so half-built
+            // UPDATE_CLIENTS sends the change to clients without neighbour updates, so half-built
             // structures do not trigger block reactions during generation.
-            level.setBlock(pos, state, 2);
+            level.setBlock(pos, state, Block.UPDATE_CLIENTS);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class BunkerRoomPiece extends StructurePiece {
         if (chunkBox.isInside(pos)) {
             // state.rotate turns any facing or axis property, so facings passed to prop and
             // furniture are written in unrotated layout terms.
-            level.setBlock(pos, state.rotate(rot), 2);
+            level.setBlock(pos, state.rotate(rot), Block.UPDATE_CLIENTS);
         }
     }
 }
