@@ -102,8 +102,8 @@ public class BunkerStructure extends Structure {
 
         // A cell is 13 blocks square and a floor 8 blocks high. boxFor() makes boxes of exactly
         // this size, so neighbouring rooms never overlap.
-        int cell = 13;
-        int floor = 8;
+        int cell = BunkerLayout.CELL_SIZE;
+        int floor = BunkerLayout.FLOOR_HEIGHT;
         BunkerLayout.Cell entrance = layout.entrance();
 
         // For example, a surface at 80 with depth 16 puts the top floor at 64, and with three

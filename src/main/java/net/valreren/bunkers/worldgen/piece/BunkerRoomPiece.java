@@ -45,6 +45,7 @@ import net.valreren.bunkers.registry.ModBlocks;
 import net.valreren.bunkers.registry.ModEntities;
 import net.valreren.bunkers.registry.ModStructures;
 import net.valreren.bunkers.security.BunkerVariant;
+import net.valreren.bunkers.worldgen.BunkerLayout;
 import net.valreren.bunkers.worldgen.BunkerPalette;
 import net.valreren.bunkers.worldgen.RoomKind;
 
@@ -63,10 +64,10 @@ import net.valreren.bunkers.worldgen.RoomKind;
 public class BunkerRoomPiece extends StructurePiece {
 
     /** Horizontal footprint; each room's own walls live on cells 0 and 12. */
-    private static final int SIZE = 13;
+    private static final int SIZE = BunkerLayout.CELL_SIZE;
 
     /** Room height, floor to ceiling. */
-    private static final int HEIGHT = 8;
+    private static final int HEIGHT = BunkerLayout.FLOOR_HEIGHT;
 
     /** The centre cell of each wall, where doorways and wall devices sit. */
     private static final int CENTRE = 6;
