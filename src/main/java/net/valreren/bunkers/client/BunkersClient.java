@@ -29,7 +29,7 @@ import net.valreren.bunkers.registry.ModEntities;
  * Client-side wiring: render layers, entity and block entity renderers, model layers, key
  * mappings and HUD layers.
  */
-@EventBusSubscriber(modid = "bunkers", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = Bunkers.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class BunkersClient {
 
     /**

@@ -11,13 +11,14 @@ import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.valreren.bunkers.Bunkers;
 import net.valreren.bunkers.item.M16Item;
 
 /**
  * Registered on the game event bus for the client only, so none of these handlers run on a
  * dedicated server.
  */
-@EventBusSubscriber(modid = "bunkers", value = Dist.CLIENT)
+@EventBusSubscriber(modid = Bunkers.MODID, value = Dist.CLIENT)
 public final class ClientEvents {
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {

@@ -5,6 +5,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.bunkers.Bunkers;
 import net.valreren.bunkers.block.entity.AlarmSystemBlockEntity;
 import net.valreren.bunkers.block.entity.LootContainerBlockEntity;
 import net.valreren.bunkers.block.entity.SecurityTerminalBlockEntity;
@@ -21,7 +22,7 @@ public final class ModBlockEntities {
      * matches ModBlocks, so each type id lines up with its block id.
      */
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "bunkers");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Bunkers.MODID);
 
     /**
      * The builder runs inside the supplier, so ModBlocks.SURVEILLANCE_CAMERA.get() is called only

@@ -12,6 +12,7 @@ import net.minecraft.world.level.material.PushReaction;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.bunkers.Bunkers;
 import net.valreren.bunkers.block.AlarmSystemBlock;
 import net.valreren.bunkers.block.BiohazardContainerBlock;
 import net.valreren.bunkers.block.CableBlock;
@@ -34,7 +35,7 @@ public final class ModBlocks {
      * until register() hooks it to the mod bus.
      */
     public static final DeferredRegister.Blocks BLOCKS =
-            DeferredRegister.createBlocks("bunkers");
+            DeferredRegister.createBlocks(Bunkers.MODID);
 
     // ---- Structural -------------------------------------------------------
 

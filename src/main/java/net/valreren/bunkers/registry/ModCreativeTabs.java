@@ -7,13 +7,14 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.bunkers.Bunkers;
 
 /**
  * Creative tab registry.
  */
 public final class ModCreativeTabs {
     public static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "bunkers");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, Bunkers.MODID);
 
     /**
      * The title key itemGroup.bunkers needs a language entry, or the raw key is shown. The icon

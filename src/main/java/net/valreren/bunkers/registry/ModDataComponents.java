@@ -7,6 +7,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.bunkers.Bunkers;
 
 /**
  * Data components stored on item stacks: the M16's loaded rounds and the game time its reload
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModDataComponents {
     public static final DeferredRegister.DataComponents COMPONENTS =
-            DeferredRegister.createDataComponents("bunkers");
+            DeferredRegister.createDataComponents(Bunkers.MODID);
 
     /** Rounds in the magazine. Saved with the stack and synced to clients. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> AMMO =

@@ -7,6 +7,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.bunkers.Bunkers;
 import net.valreren.bunkers.entity.CameraViewEntity;
 import net.valreren.bunkers.entity.SoldierEntity;
 
@@ -20,7 +21,7 @@ public final class ModEntities {
      * attaches this to the bus.
      */
     public static final DeferredRegister<EntityType<?>> ENTITIES =
-            DeferredRegister.create(Registries.ENTITY_TYPE, "bunkers");
+            DeferredRegister.create(Registries.ENTITY_TYPE, Bunkers.MODID);
 
     /**
      * Hitbox is 0.6 wide and 1.95 tall, with eyes 0.21 below the top.

@@ -7,6 +7,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.DeferredSpawnEggItem;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.bunkers.Bunkers;
 import net.valreren.bunkers.item.M16Item;
 
 /**
@@ -18,7 +19,7 @@ public final class ModItems {
      * Item ids are saved with inventories and containers, so stacks saved under a renamed id no
      * longer load in existing worlds.
      */
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("bunkers");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(Bunkers.MODID);
 
     /** Materials */
     public static final DeferredItem<Item> STEEL_PLATE = ITEMS.registerSimpleItem("steel_plate");

@@ -13,7 +13,7 @@ import net.valreren.bunkers.Bunkers;
 public final class ModSounds {
 
     public static final DeferredRegister<SoundEvent> SOUNDS =
-            DeferredRegister.create(BuiltInRegistries.SOUND_EVENT, "bunkers");
+            DeferredRegister.create(BuiltInRegistries.SOUND_EVENT, Bunkers.MODID);
 
     public static final DeferredHolder<SoundEvent, SoundEvent> ALARM_INTRUDER = simple("alarm_intruder");
     public static final DeferredHolder<SoundEvent, SoundEvent> ALARM_BIOHAZARD = simple("alarm_biohazard");

@@ -6,6 +6,7 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.bunkers.Bunkers;
 import net.valreren.bunkers.worldgen.BunkerStructure;
 import net.valreren.bunkers.worldgen.piece.BunkerRoomPiece;
 import net.valreren.bunkers.worldgen.piece.BunkerSurfacePiece;
@@ -17,9 +18,9 @@ import net.valreren.bunkers.worldgen.piece.BunkerSurfacePiece;
 public final class ModStructures {
 
     public static final DeferredRegister<StructureType<?>> STRUCTURE_TYPES =
-            DeferredRegister.create(Registries.STRUCTURE_TYPE, "bunkers");
+            DeferredRegister.create(Registries.STRUCTURE_TYPE, Bunkers.MODID);
     public static final DeferredRegister<StructurePieceType> STRUCTURE_PIECES =
-            DeferredRegister.create(Registries.STRUCTURE_PIECE, "bunkers");
+            DeferredRegister.create(Registries.STRUCTURE_PIECE, Bunkers.MODID);
 
     /**
      * The outer lambda is the registry supplier. The inner one is the StructureType itself, which
