@@ -666,25 +666,25 @@ public class BunkerRoomPiece extends StructurePiece {
     }
 
     private void buildPen(WorldGenLevel level, BoundingBox chunkBox, Rotation rot,
-                          RandomSource random, int at, int z, Direction facing) {
+                          RandomSource random, int px, int pz, Direction facing) {
         int span = 3;
-        for (int x = at; x < at + span; x++) {
-            for (int zz = z; zz < z + span; zz++) {
-                boolean edge = x == at || x == at + span - 1 || zz == z || zz == z + span - 1;
+        for (int x = px; x < px + span; x++) {
+            for (int z = pz; z < pz + span; z++) {
+                boolean edge = x == px || x == px + span - 1 || z == pz || z == pz + span - 1;
                 // The front wall is the side of the pen nearest the middle row.
-                boolean frontWall = facing == Direction.SOUTH ? zz == z + span - 1 : zz == z;
+                boolean frontWall = facing == Direction.SOUTH ? z == pz + span - 1 : z == pz;
                 if (!edge) continue;
                 BlockState wall = frontWall
                         ? ModBlocks.METAL_GRATE.get().defaultBlockState()
                         : ModBlocks.REINFORCED_GLASS.get().defaultBlockState();
-                for (int y = 1; y <= 3; y++) prop(level, chunkBox, rot, x, y, zz, wall);
+                for (int y = 1; y <= 3; y++) prop(level, chunkBox, rot, x, y, z, wall);
             }
         }
         // A grate lid over the pen's centre.
-        prop(level, chunkBox, rot, at + 1, 3, z + 1, ModBlocks.METAL_GRATE.get().defaultBlockState());
+        prop(level, chunkBox, rot, px + 1, 3, pz + 1, ModBlocks.METAL_GRATE.get().defaultBlockState());
 
         // The subject stands in the pen's single inner cell, under the lid at y 3.
-        spawnSubject(level, chunkBox, random, rotatedWorldPos(rot, at + 1, 1, z + 1));
+        spawnSubject(level, chunkBox, random, rotatedWorldPos(rot, px + 1, 1, pz + 1));
     }
 
     /** Two glass specimen tanks, each with a subject, a lab table and a container. */
@@ -696,10 +696,10 @@ public class BunkerRoomPiece extends StructurePiece {
                 for (int z = 3; z < 6; z++) {
                     boolean edge = x == tank || x == tank + 2 || z == 3 || z == 5;
                     for (int y = 1; y <= 4; y++) {
-                        BlockState glass = y == 4
+                        BlockState block = y == 4
                                 ? ModBlocks.REACTOR_CASING.get().defaultBlockState()
                                 : ModBlocks.REINFORCED_GLASS.get().defaultBlockState();
-                        if (edge || y == 4) prop(level, chunkBox, rot, x, y, z, glass);
+                        if (edge || y == 4) prop(level, chunkBox, rot, x, y, z, block);
                     }
                 }
             }
@@ -742,11 +742,11 @@ public class BunkerRoomPiece extends StructurePiece {
     /** Rubble piled round a random slump point, where the ceiling has broken through. */
     private void buildCollapse(WorldGenLevel level, BoundingBox chunkBox, RandomSource random) {
         // The slump point is in 3..9 on both axes.
-        int kept = 3 + random.nextInt(SIZE - 6);
-        int keptZ = 3 + random.nextInt(SIZE - 6);
+        int slumpX = 3 + random.nextInt(SIZE - 6);
+        int slumpZ = 3 + random.nextInt(SIZE - 6);
         for (int x = 1; x < SIZE - 1; x++) {
             for (int z = 1; z < SIZE - 1; z++) {
-                double dist = Math.hypot(x - kept, z - keptZ);
+                double dist = Math.hypot(x - slumpX, z - slumpZ);
                 if (dist > 4.5) continue;
                 // Pile height is the whole part of 4 minus the distance: 4 at the centre, 2 at
                 // distance 1.5, and 0 from distance 3 onward.

@@ -450,11 +450,11 @@ public class BunkerSurfacePiece extends StructurePiece {
         }
 
         /* a camera on the outer face of one bollard */
-        int ctrlX = alongX ? at.getX() + 2 : at.getX();
-        int ctrlZ = alongX ? at.getZ() : at.getZ() + 2;
+        int postX = alongX ? at.getX() + 2 : at.getX();
+        int postZ = alongX ? at.getZ() : at.getZ() + 2;
         // Sits one block outward of the +2 bollard at surfaceY + 3, facing out, so the block
         // mount() writes behind it is the bollard itself.
-        camera(level, chunkBox, ctrlX + gate.getStepX(), surfaceY + FENCE_HEIGHT, ctrlZ + gate.getStepZ(),
+        camera(level, chunkBox, postX + gate.getStepX(), surfaceY + FENCE_HEIGHT, postZ + gate.getStepZ(),
                 gate, "CAM-GATE");
     }
 
@@ -591,19 +591,19 @@ public class BunkerSurfacePiece extends StructurePiece {
                                  BunkerPalette palette, Direction gate) {
         int cx = centreX();
         int cz = centreZ();
-        int in = 3;
+        int half = 3;
 
-        shell(level, chunkBox, rand, palette, cx, cz, in, in, SHED_HEIGHT, true);
-        placeDoor(level, chunkBox, cx + gate.getStepX() * in, cz + gate.getStepZ() * in, gate);
+        shell(level, chunkBox, rand, palette, cx, cz, half, half, SHED_HEIGHT, true);
+        placeDoor(level, chunkBox, cx + gate.getStepX() * half, cz + gate.getStepZ() * half, gate);
 
         set(level, chunkBox, cx, surfaceY + SHED_HEIGHT - 1, cz, ModBlocks.INDUSTRIAL_LIGHT.get().defaultBlockState());
         set(level, chunkBox, cx - 2, surfaceY + 1, cz - 2,
                 ModBlocks.CONTROL_PANEL.get().defaultBlockState()
                         .setValue(HorizontalDirectionalBlock.FACING, Direction.SOUTH));
-        // The siren mounts on the west wall at cx - in and the camera on the east wall at cx + in;
-        // both replace a wall block with reinforced concrete.
-        siren(level, chunkBox, cx - in + 1, surfaceY + SHED_HEIGHT - 1, cz, Direction.EAST);
-        camera(level, chunkBox, cx + in - 1, surfaceY + SHED_HEIGHT - 1, cz, Direction.WEST, "CAM-ENT");
+        // The siren mounts on the west wall at cx - half and the camera on the east wall at
+        // cx + half; both replace a wall block with reinforced concrete.
+        siren(level, chunkBox, cx - half + 1, surfaceY + SHED_HEIGHT - 1, cz, Direction.EAST);
+        camera(level, chunkBox, cx + half - 1, surfaceY + SHED_HEIGHT - 1, cz, Direction.WEST, "CAM-ENT");
         spawnGuard(level, chunkBox, rand, new BlockPos(cx - 1, surfaceY + 1, cz - 1), SoldierRole.STATIONARY);
     }
 
@@ -614,18 +614,18 @@ public class BunkerSurfacePiece extends StructurePiece {
         int cz = centreZ();
         boolean alongX = gate.getAxis() == Direction.Axis.Z;
         /* long along the road */
-        int in = alongX ? 3 : 4;
-        int across = alongX ? 4 : 3;
+        int halfX = alongX ? 3 : 4;
+        int halfZ = alongX ? 4 : 3;
         int height = SHED_HEIGHT + 1;
 
-        shell(level, chunkBox, rand, palette, cx, cz, in, across, height, true);
+        shell(level, chunkBox, rand, palette, cx, cz, halfX, halfZ, height, true);
 
         /* the bay: a three-wide opening on the gate side, striped lintel over it */
         for (int off = -1; off <= 1; off++) {
-            // The bay is cut into the short wall facing the gate: walls at ±in on X and ±across on
-            // Z, with the long side along the road.
-            int bx = alongX ? cx + off : cx + gate.getStepX() * in;
-            int bz = alongX ? cz + gate.getStepZ() * across : cz + off;
+            // The bay is cut into the short wall facing the gate: walls at ±halfX on X and ±halfZ
+            // on Z, with the long side along the road.
+            int bx = alongX ? cx + off : cx + gate.getStepX() * halfX;
+            int bz = alongX ? cz + gate.getStepZ() * halfZ : cz + off;
             for (int y = 1; y <= 3; y++) {
                 set(level, chunkBox, bx, surfaceY + y, bz, Blocks.AIR.defaultBlockState());
             }
@@ -635,18 +635,18 @@ public class BunkerSurfacePiece extends StructurePiece {
         /* a row of crates along the back wall */
         for (int off = -2; off <= 2; off += 2) {
             // One block inside the wall opposite the gate, at offsets -2, 0 and 2.
-            int ox = alongX ? cx + off : cx - gate.getStepX() * (in - 1);
-            int oz = alongX ? cz - gate.getStepZ() * (across - 1) : cz + off;
+            int ox = alongX ? cx + off : cx - gate.getStepX() * (halfX - 1);
+            int oz = alongX ? cz - gate.getStepZ() * (halfZ - 1) : cz + off;
             set(level, chunkBox, ox, surfaceY + 1, oz,
                     ModBlocks.MILITARY_CRATE.get().defaultBlockState()
                             .setValue(HorizontalDirectionalBlock.FACING, gate));
         }
 
         set(level, chunkBox, cx, surfaceY + height - 1, cz, ModBlocks.INDUSTRIAL_LIGHT.get().defaultBlockState());
-        // As in the blockhouse, these mount on the west and east walls, which lie at ±in on X
+        // As in the blockhouse, these mount on the west and east walls, which lie at ±halfX on X
         // whatever the gate side.
-        siren(level, chunkBox, cx - in + 1, surfaceY + height - 1, cz, Direction.EAST);
-        camera(level, chunkBox, cx + in - 1, surfaceY + height - 1, cz, Direction.WEST, "CAM-ENT");
+        siren(level, chunkBox, cx - halfX + 1, surfaceY + height - 1, cz, Direction.EAST);
+        camera(level, chunkBox, cx + halfX - 1, surfaceY + height - 1, cz, Direction.WEST, "CAM-ENT");
         spawnGuard(level, chunkBox, rand, new BlockPos(cx + 1, surfaceY + 1, cz + 1), SoldierRole.SECURITY);
     }
 
@@ -655,15 +655,15 @@ public class BunkerSurfacePiece extends StructurePiece {
                             BunkerPalette palette, Direction gate) {
         int cx = centreX();
         int cz = centreZ();
-        int in = 2;
+        int half = 2;
 
-        shell(level, chunkBox, rand, palette, cx, cz, in, in, 3, true);
-        placeDoor(level, chunkBox, cx + gate.getStepX() * in, cz + gate.getStepZ() * in, gate);
+        shell(level, chunkBox, rand, palette, cx, cz, half, half, 3, true);
+        placeDoor(level, chunkBox, cx + gate.getStepX() * half, cz + gate.getStepZ() * half, gate);
 
         /* a ring of warning stripes in the ground around the housing */
-        for (int dx = -in - 1; dx <= in + 1; dx++) {
-            for (int dz = -in - 1; dz <= in + 1; dz++) {
-                boolean ring = Math.abs(dx) == in + 1 || Math.abs(dz) == in + 1;
+        for (int dx = -half - 1; dx <= half + 1; dx++) {
+            for (int dz = -half - 1; dz <= half + 1; dz++) {
+                boolean ring = Math.abs(dx) == half + 1 || Math.abs(dz) == half + 1;
                 if (ring) {
                     set(level, chunkBox, cx + dx, surfaceY, cz + dz,
                             ModBlocks.WARNING_STRIPES.get().defaultBlockState());
@@ -673,9 +673,9 @@ public class BunkerSurfacePiece extends StructurePiece {
 
         set(level, chunkBox, cx, surfaceY + 2, cz, ModBlocks.INDUSTRIAL_LIGHT.get().defaultBlockState());
         // One row off the centre: the shaft's ladder comes up at cx - 1, cz.
-        siren(level, chunkBox, cx - in + 1, surfaceY + 2, cz + 1, Direction.EAST);
+        siren(level, chunkBox, cx - half + 1, surfaceY + 2, cz + 1, Direction.EAST);
         // Off the door's row when the door is in the east wall, so the mount behind it spares the door.
-        camera(level, chunkBox, cx + in - 1, surfaceY + 2, gate == Direction.EAST ? cz - 1 : cz, Direction.WEST, "CAM-ENT");
+        camera(level, chunkBox, cx + half - 1, surfaceY + 2, gate == Direction.EAST ? cz - 1 : cz, Direction.WEST, "CAM-ENT");
         // Three blocks east of the centre, outside the housing, standing over the stripe ring.
         spawnGuard(level, chunkBox, rand, new BlockPos(cx + 3, surfaceY + 1, cz), SoldierRole.PATROL);
     }
@@ -726,9 +726,9 @@ public class BunkerSurfacePiece extends StructurePiece {
         Direction aside = gate.getClockWise();
         // Half the width and half the depth; reach, the smaller, scales landmark offsets to the
         // piece size.
-        int in = (boundingBox.maxX() - boundingBox.minX()) / 2;
-        int within = (boundingBox.maxZ() - boundingBox.minZ()) / 2;
-        int reach = Math.min(in, within);
+        int halfX = (boundingBox.maxX() - boundingBox.minX()) / 2;
+        int halfZ = (boundingBox.maxZ() - boundingBox.minZ()) / 2;
+        int reach = Math.min(halfX, halfZ);
 
         switch (variant) {
             case NUCLEAR -> {
@@ -736,12 +736,12 @@ public class BunkerSurfacePiece extends StructurePiece {
                 int side = Math.max(9, reach - 8);
                 // Example: reach 24 gives side 16, so towers stand 16 either side of the centre,
                 // shifted 3 away from the gate. Never nearer than 9.
-                int back = away.getStepX() * 3;
+                int backX = away.getStepX() * 3;
                 int backZ = away.getStepZ() * 3;
                 buildCoolingTower(level, chunkBox,
-                        centreX() + aside.getStepX() * side + back, centreZ() + aside.getStepZ() * side + backZ);
+                        centreX() + aside.getStepX() * side + backX, centreZ() + aside.getStepZ() * side + backZ);
                 buildCoolingTower(level, chunkBox,
-                        centreX() - aside.getStepX() * side + back, centreZ() - aside.getStepZ() * side + backZ);
+                        centreX() - aside.getStepX() * side + backX, centreZ() - aside.getStepZ() * side + backZ);
             }
             case RESEARCH -> {
                 /* quarantine annex: lab tables and biohazard containers, behind glass */
