@@ -28,13 +28,13 @@ public enum AlarmType {
 
     /** Null for {@link #NONE}. A supplier so the sound is only resolved when
      *  first needed. */
-    private final java.util.function.Supplier<SoundEvent> sound;
+    private final Supplier<SoundEvent> sound;
     /** Ticks between re-stamps of the siren loop. */
     private final int loopTicks;
     private final int color;
     private final String id;
 
-    AlarmType(java.util.function.Supplier<SoundEvent> sound, int loopTicks, int color, String id) {
+    AlarmType(Supplier<SoundEvent> sound, int loopTicks, int color, String id) {
         this.sound = sound;
         this.loopTicks = loopTicks;
         this.color = color;

@@ -140,7 +140,7 @@ public final class CameraViewManager {
         }
         Iterator<Map.Entry<UUID, Session>> it = SESSIONS.entrySet().iterator();
         // Example: a signal range of 64 gives 64 × 64 × 4 = 16384, which is 128 blocks.
-        double rangeSq = (double) maxSignalRange(level) * maxSignalRange(level) * 4.0;
+        double rangeSq = maxSignalRange(level) * maxSignalRange(level) * 4.0;
         // Twice the signal range, measured from the player to the camera.
         while (it.hasNext()) {
             Map.Entry<UUID, Session> entry = it.next();

@@ -1,7 +1,6 @@
 package net.valreren.bunkers.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.valreren.bunkers.registry.ModBlockEntities;
 
