@@ -8,7 +8,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 import net.valreren.bunkers.Bunkers;
 
 /**
- * Sons propres au mod.
+ * The mod's own sounds.
  */
 public final class ModSounds {
 
