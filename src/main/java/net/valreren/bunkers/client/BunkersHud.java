@@ -94,12 +94,11 @@ public final class BunkersHud {
 
         // Corner marks, as on a real monitor.
         int corner = 26;
-        int ink = ACCENT_COLOR;
-        graphics.fill(10, 10, 10 + corner, 12, ink);
-        graphics.fill(10, 10, 12, 10 + corner, ink);
+        graphics.fill(10, 10, 10 + corner, 12, ACCENT_COLOR);
+        graphics.fill(10, 10, 12, 10 + corner, ACCENT_COLOR);
         // Only the top-left and bottom-right corners get marks.
-        graphics.fill(w - 10 - corner, h - 12, w - 10, h - 10, ink);
-        graphics.fill(w - 12, h - 10 - corner, w - 10, h - 10, ink);
+        graphics.fill(w - 10 - corner, h - 12, w - 10, h - 10, ACCENT_COLOR);
+        graphics.fill(w - 12, h - 10 - corner, w - 10, h - 10, ACCENT_COLOR);
 
         Font font = mc.font;
 
@@ -112,7 +111,7 @@ public final class BunkersHud {
             graphics.fill(w - 40, 14, w - 34, 20, WARN_COLOR);
             graphics.drawString(font, Component.translatable("hud.bunkers.rec"), w - 30, 13, WARN_COLOR, false);
         }
-        graphics.drawString(font, Component.translatable("hud.bunkers.live_feed"), 18, 13, ink, false);
+        graphics.drawString(font, Component.translatable("hud.bunkers.live_feed"), 18, 13, ACCENT_COLOR, false);
 
         Component hint = Component.translatable("hud.bunkers.camera_hint");
         // Centred horizontally, 26 px above the bottom.
