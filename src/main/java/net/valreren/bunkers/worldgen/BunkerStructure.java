@@ -111,10 +111,10 @@ public class BunkerStructure extends Structure {
         int topFloorY = surfaceY - depthBelowSurface;
         // Shift the whole layout up if needed so the bottom floor sits no lower than world-min + 6.
         int deepestY = topFloorY - (layout.floors() - 1) * floor;
-        int floorFloor = context.heightAccessor().getMinBuildHeight() + 6;
+        int minFloorY = context.heightAccessor().getMinBuildHeight() + 6;
         // This only ever raises the layout, so a depth_below_surface of 11 or less always trips
         // the check below. Returning there adds no pieces.
-        if (deepestY < floorFloor) topFloorY += floorFloor - deepestY;
+        if (deepestY < minFloorY) topFloorY += minFloorY - deepestY;
         // Give up if the top floor would come within three blocks of the surface.
         if (topFloorY + floor >= surfaceY - 3) return;
         // Grid origin is offset so the entrance cell lands at the structure centre.
